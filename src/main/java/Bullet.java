@@ -12,12 +12,12 @@ public class Bullet extends Sprite {
 
 	// 定义子弹精灵构造函数
 	public Bullet() {
-		active = true;
+		alive = true;
 	}
 
 	public static final void loadBulletImage() {
 		if (bulletImage == null) {
-			bulletImage = GraphicsUtil.loadImage("/bullet.png");
+			bulletImage = GameUtil.loadImage("/bullet.png");
 		}
 	}
 
@@ -31,34 +31,34 @@ public class Bullet extends Sprite {
 				width = 12;
 				height = 24;
 				moveX(-12);
-				GraphicsUtil.drawRegion(graphics, bulletImage, camera.screenX(x),
-						(camera.screenY(y) - height), 0, 0, 12, 24);
+				GameUtil.drawImageClipped(graphics, bulletImage, map.toScreenX(x),
+						(map.toScreenY(y) - height), 0, 0, 12, 24);
 				break;
 			case 2:
 				width = 12;
 				height = 24;
 				moveX(12);
-				GraphicsUtil.drawRegion(graphics, bulletImage, camera.screenX(x),
-						(camera.screenY(y) - height), 56, 0, 12, 24);
+				GameUtil.drawImageClipped(graphics, bulletImage, map.toScreenX(x),
+						(map.toScreenY(y) - height), 56, 0, 12, 24);
 				break;
 			case 3:
 				width = 22;
 				height = 24;
 				moveY(-12);
-				GraphicsUtil.drawRegion(graphics, bulletImage, camera.screenX(x),
-						(camera.screenY(y) - height), 34, 0, 22, 24);
+				GameUtil.drawImageClipped(graphics, bulletImage, map.toScreenX(x),
+						(map.toScreenY(y) - height), 34, 0, 22, 24);
 				break;
 			case 4:
 				width = 22;
 				height = 24;
 				moveY(12);
-				GraphicsUtil.drawRegion(graphics, bulletImage, camera.screenX(x),
-						(camera.screenY(y) - height), 12, 0, 22, 24);
+				GameUtil.drawImageClipped(graphics, bulletImage, map.toScreenX(x),
+						(map.toScreenY(y) - height), 12, 0, 22, 24);
 				break;
 			}
 			// Deactivated on the first render where frame is 1 or more, after that render's draw.
 			if (frame >= 1) {
-				deactivate();
+				die();
 			} else {
 				nextFrame();
 			}
@@ -71,8 +71,8 @@ public class Bullet extends Sprite {
 		if (enemy.collidesWith(this)) {
 			// One hit costs the enemy one hp and ends the bullet.
 			enemy.hp--;
-			game.effects.showHit(enemy.x, enemy.y);
-			deactivate();
+			game.camera.addSpark(enemy.x, enemy.y);
+			die();
 			return true;
 		}
 		return false;
@@ -82,7 +82,7 @@ public class Bullet extends Sprite {
 		for (int i = 0; i < enemies.size(); i++) {
 			Enemy enemy = (Enemy) enemies.elementAt(i);
 			// Stops at the first hit, so a bullet damages at most one enemy.
-			if (enemy.active && hitEnemy(enemy))
+			if (enemy.alive && hitEnemy(enemy))
 				break;
 		}
 	}

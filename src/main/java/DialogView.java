@@ -42,7 +42,7 @@ public class DialogView {
 		case 5:{		
 			// The text depends on the current level. A level outside 1 to 5 leaves the previous
 			// pages in place.
-			switch(game.level) {
+			switch(game.stage) {
 			case 1:
 				lines = new String[][] {{"D2神界使者：神兽","虹，这次的任务","是去寻找被魔界"},
 										{"D2军团控制的幻之","水晶石，只有完","成这次的任务你"},

@@ -12,49 +12,50 @@ public class Diamond extends Sprite {
 	}
 
 	public Diamond(int x, int y) {
-		init();
+		revive();
 		this.x = x;
 		this.y = y;
 		// The random type picks the sheet row (source y = 21 * type), and frame picks the column.
-		type = GraphicsUtil.random(0, 1);
+		type = GameUtil.randomInt(0, 1);
 		width = 14;
 		height = 21;
 	}
 
 	public static void loadDiamondImage() {
 		if (diamondImage == null) {
-			diamondImage = GraphicsUtil.loadImage("/diamond.png");
+			diamondImage = GameUtil.loadImage("/diamond.png");
 		}
 	}
 
-	public final void writeState(DataOutputStream stream) {
-		super.writeState(stream);
+	public final void saveState(DataOutputStream stream) {
+		super.saveState(stream);
 	}
 
-	public final void readState(DataInputStream stream) {
-		super.readState(stream);
+	public final void loadState(DataInputStream stream) {
+		super.loadState(stream);
 	}
 
 	public final void render(Graphics graphics) {
 		// Pickup is tested only while the diamond is on screen.
-		if (camera.isVisible(this)) {
-			GraphicsUtil.drawRegion(graphics, diamondImage, camera
-					.screenX(x), camera.screenY(y) - height, width * frame, height * type,
+		if (map.isInView(this)) {
+			GameUtil.drawImageClipped(graphics, diamondImage, map
+					.toScreenX(x), map.toScreenY(y) - height, width * frame, height * type,
 					width, height);
-			collect(game.hero);
-			animate(3);
+			collect(game.player);
+			cycleFrame(3);
 		}
 	}
 
-	private final void collect(Hero hero) {
-		if (hero.active && hero.hp > 0 && collidesWith(hero)) {
-			deactivate();
+	private final void collect(Player hero) {
+		if (hero.alive && hero.charges > 0 && collidesWith(hero)) {
+			die();
 			// Each pickup is worth 1000 points.
-			game.score += 1000;
-			game.effects.showCollect(x, y);
-			// The level completes when the crystal count reads 5 after this pickup.
-			if (game.crystals.count() == 5) {
-				game.completeLevel();
+			game.timer += 1000;
+			game.camera.addSpark(x, y);
+			// With the fifth crystal in hand the exit box ends the stage, so this pickup only
+			// tells the player to go on.
+			if (game.inventory.count() == 5) {
+				game.showDialog((byte) 4);
 			}
 		}
 	}

@@ -28,7 +28,7 @@ public class GameCanvas extends GameScreen {
     private void initMusic() {
         music = new MusicPlayer();
         music.load("/start.mid");
-        music.setLoop(-1);
+        music.setLoopCount(-1);
     }
 
     private final void playMusic() {
@@ -439,8 +439,8 @@ public class GameCanvas extends GameScreen {
                 // Each stage has its own target box, 26 by 16 units with inclusive bounds. Without
                 // the key, dialog 3 opens once per visit. The latch resets only when posX leaves
                 // the range, so leaving the box vertically keeps it set.
-                if (player.posX >= 310 && player.posX <= 336) {
-                    if (player.posY >= 288 && player.posY <= 304) {
+                if (player.x >= 310 && player.x <= 336) {
+                    if (player.y >= 288 && player.y <= 304) {
                         if (inventory.hasKey()) {
                             state = 5;
                         } else if (!zoneLatched) {
@@ -453,8 +453,8 @@ public class GameCanvas extends GameScreen {
                 }
                 break;
             case 2:
-                if (player.posX >= 246 && player.posX <= 272) {
-                    if (player.posY >= 272 && player.posY <= 288) {
+                if (player.x >= 246 && player.x <= 272) {
+                    if (player.y >= 272 && player.y <= 288) {
                         if (inventory.hasKey()) {
                             state = 5;
                         } else if (!zoneLatched) {
@@ -467,8 +467,8 @@ public class GameCanvas extends GameScreen {
                 }
                 break;
             case 3:
-                if (player.posX >= 326 && player.posX <= 352) {
-                    if (player.posY >= 432 && player.posY <= 448) {
+                if (player.x >= 326 && player.x <= 352) {
+                    if (player.y >= 432 && player.y <= 448) {
                         if (inventory.hasKey()) {
                             state = 5;
                         } else if (!zoneLatched) {
@@ -481,8 +481,8 @@ public class GameCanvas extends GameScreen {
                 }
                 break;
             case 4:
-                if (player.posX >= 358 && player.posX <= 384) {
-                    if (player.posY >= 448 && player.posY <= 464) {
+                if (player.x >= 358 && player.x <= 384) {
+                    if (player.y >= 448 && player.y <= 464) {
                         if (inventory.hasKey()) {
                             state = 5;
                         } else if (!zoneLatched) {
@@ -495,8 +495,8 @@ public class GameCanvas extends GameScreen {
                 }
                 break;
             case 5:
-                if (player.posX >= 166 && player.posX <= 192) {
-                    if (player.posY >= 432 && player.posY <= 448) {
+                if (player.x >= 166 && player.x <= 192) {
+                    if (player.y >= 432 && player.y <= 448) {
                         if (inventory.hasKey()) {
                             state = 5;
                         } else if (!zoneLatched) {
@@ -522,7 +522,7 @@ public class GameCanvas extends GameScreen {
 
     private final void openSaveMenu() {
         SaveStore store = new SaveStore();
-        store.show(this);
+        store.save(this);
         showDialog((byte) 1);
     }
 

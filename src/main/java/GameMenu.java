@@ -297,7 +297,7 @@ public class GameMenu {
         // Must run before entering STATE_SCORE, because drawScores reads scores.length. It is
         // reloaded on every entry from the main menu.
         ScoreStore store = new ScoreStore();
-        scores = store.getScores();
+        scores = store.load();
     }
 
     /**

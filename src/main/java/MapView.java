@@ -151,11 +151,11 @@ public class MapView {
     		powerImage = GameUtil.loadImage("/powerE.png");
     	}
        
-        loadGroundMap(game.level);
-        loadOverlayMap(game.level);
+        loadGroundMap(game.stage);
+        loadOverlayMap(game.stage);
         
         /** 读入场景的初始化坐标 */
-        switch(game.level) {
+        switch(game.stage) {
         case 2:
         	viewX = 32;
         	viewY = 303;
@@ -283,9 +283,9 @@ public class MapView {
     	g.drawImage(bloodImage, 0,0, 0);
     	
     	//画分数
-        if (game.bonusCount > 0) {
+        if (game.phase > 0) {
         	// Width 1 shows only the units digit, so a count of 12 shows as 2.
-        	drawNumber(g, game.bonusCount, 1, barWidth, barHeight);
+        	drawNumber(g, game.phase, 1, barWidth, barHeight);
         }
         
     	//画生命值
@@ -294,7 +294,7 @@ public class MapView {
         }
         
         //画时间
-        drawNumber(g, game.timeLeft, 5, bloodBarX, bloodBarY);
+        drawNumber(g, game.timer, 5, bloodBarX, bloodBarY);
         
     	//画能量条底图
         g.drawImage(powerImage, powerX,powerY, 0);

@@ -34,7 +34,7 @@ public class MenuScreen {
      * 196.
      */
     private final int screenWidth = 176, screenHeight = 208;
-    private final Font font = GraphicsUtil.font;
+    private final Font font = GameUtil.smallFont;
     /**
      * True when a saved game exists. While false, the main menu cursor skips item 1 (load).
      */
@@ -69,7 +69,7 @@ public class MenuScreen {
     private final int textLineY = 30;
     private int storyPage = 0;
     private Image helpImage;
-    private GameListener gameListener;
+    private GameCanvas gameListener;
     /**
      * State to go back to when leaving settings or help, since both can be reached from the main
      * menu (2) and from the game menu (5).
@@ -80,25 +80,25 @@ public class MenuScreen {
     private int[] scores;
     private int splashFrames = 0;
     
-    public MenuScreen(GameListener listener) {
+    public MenuScreen(GameCanvas listener) {
         gameListener = listener;
-        mainImage = GraphicsUtil.loadImage("/main.png");
+        mainImage = GameUtil.loadImage("/main.png");
         // main.png holds the seven main menu rows stacked, so frameHeight is one row's height. It
         // is used to centre every menu vertically.
         frameHeight = mainImage.getHeight() / 7;
-        gameImage = GraphicsUtil.loadImage("/game.png");
-        splashImage = GraphicsUtil.loadImage("/splash.png");
-        settingsImage = GraphicsUtil.loadImage("/set.png");
-        helpImage = GraphicsUtil.loadImage("/help.png");
-        flagImage = GraphicsUtil.loadImage("/flag.png");
-        backImage = GraphicsUtil.loadImage("/back2.png");
-        buttonImage = GraphicsUtil.loadImage("/button.png");
+        gameImage = GameUtil.loadImage("/game.png");
+        splashImage = GameUtil.loadImage("/splash.png");
+        settingsImage = GameUtil.loadImage("/set.png");
+        helpImage = GameUtil.loadImage("/help.png");
+        flagImage = GameUtil.loadImage("/flag.png");
+        backImage = GameUtil.loadImage("/back2.png");
+        buttonImage = GameUtil.loadImage("/button.png");
         loadSettings();
     }
 
     private void loadSettings() {
         // Re-read on every return to the main menu, so the load entry appears once a save exists.
-        dataLoaded = new SaveLoader().hasSavedGame();
+        dataLoaded = new SaveStore().hasSave();
     }
 
     /**
@@ -118,7 +118,7 @@ public class MenuScreen {
     private void drawMainMenu(Graphics graphics, int x, int y) {
         drawSelector(graphics, 46, y, 17, 7, menuCursor);
         for (int i = 0; i < 7; i++) {
-            GraphicsUtil.drawRegion(graphics, mainImage, x, y + i * 17, 0, i * 17, mainImage.getWidth(), 17);
+            GameUtil.drawImageClipped(graphics, mainImage, x, y + i * 17, 0, i * 17, mainImage.getWidth(), 17);
         }
         drawArrows(graphics, (byte) 1);
     }
@@ -126,7 +126,7 @@ public class MenuScreen {
     private void drawGameMenu(Graphics graphics, int x, int y) {
         drawSelector(graphics, 46, y, 17, 6, menuCursor);
         for (int i = 0; i < 6; i++) {
-            GraphicsUtil.drawRegion(graphics, gameImage, x, y + i * 17, 0, i * 17, gameImage.getWidth(), 17);
+            GameUtil.drawImageClipped(graphics, gameImage, x, y + i * 17, 0, i * 17, gameImage.getWidth(), 17);
         }
         drawArrows(graphics, (byte) 1);
     }
@@ -135,7 +135,7 @@ public class MenuScreen {
         // Rows are 25 px apart on screen, but each is cut as a 17 px slice from set.png.
         drawSelector(graphics, 46, y, 25, 2, toggleIndex);
         for (int i = 0; i < 2; i++) {
-            GraphicsUtil.drawRegion(graphics, settingsImage, x, y + i * 25, 0, i * 17, settingsImage.getWidth(), 17);
+            GameUtil.drawImageClipped(graphics, settingsImage, x, y + i * 25, 0, i * 17, settingsImage.getWidth(), 17);
         }
         drawArrows(graphics, (byte) 3);
     }
@@ -169,7 +169,7 @@ public class MenuScreen {
     private void drawHelpPanel(Graphics graphics, int x, int y) {
         drawSelector(graphics, 46, y, 25, 4, helpPage);
         for (int i = 0; i < 3; i++) {
-            GraphicsUtil.drawRegion(graphics, helpImage, x, y + i * 25, 0, i * 17, helpImage.getWidth(), 17);
+            GameUtil.drawImageClipped(graphics, helpImage, x, y + i * 25, 0, i * 17, helpImage.getWidth(), 17);
         }
         drawArrows(graphics, (byte) 3);
     }
@@ -179,13 +179,13 @@ public class MenuScreen {
         // Each page shows up to eight lines. handleKey keeps textPage at 0 or 1.
         switch (textPage) {
             case 0:
-                GraphicsUtil.drawLines(graphics, storyTexts, 0, 8, textLineX, font, 0xff0000);
+                GameUtil.drawTextLines(graphics, storyTexts, 0, 8, textLineX, font, 0xff0000);
                 break;
             case 1:
-                GraphicsUtil.drawLines(graphics, storyTexts, 8, 16, textLineX, font, 0xff0000);
+                GameUtil.drawTextLines(graphics, storyTexts, 8, 16, textLineX, font, 0xff0000);
                 break;
             case 2:
-                GraphicsUtil.drawLines(graphics, storyTexts, 16, 24, textLineX, font, 0xff0000);
+                GameUtil.drawTextLines(graphics, storyTexts, 16, 24, textLineX, font, 0xff0000);
                 break;
             default:
                 break;
@@ -197,10 +197,10 @@ public class MenuScreen {
         clearScreen(graphics);
         switch (textPage) {
             case 0:
-                GraphicsUtil.drawLines(graphics, rulesTexts, 0, 8, textLineX, font, 0xff0000);
+                GameUtil.drawTextLines(graphics, rulesTexts, 0, 8, textLineX, font, 0xff0000);
                 break;
             case 1:
-                GraphicsUtil.drawLines(graphics, rulesTexts, 8, 16, textLineX, font, 0xff0000);
+                GameUtil.drawTextLines(graphics, rulesTexts, 8, 16, textLineX, font, 0xff0000);
                 break;
             default:
                 break;
@@ -212,11 +212,11 @@ public class MenuScreen {
         clearScreen(graphics);
         switch (textPage) {
             case 0:
-                GraphicsUtil.drawLines(
+                GameUtil.drawTextLines(
                         graphics, controlTexts, 0, 8, textLineX, font, 0xff0000);
                 break;
             case 1:
-                GraphicsUtil.drawLines(
+                GameUtil.drawTextLines(
                         graphics, controlTexts, 8, 16, textLineX, font, 0xff0000);
                 break;
             default:
@@ -226,7 +226,7 @@ public class MenuScreen {
     }
 
     private void loadScores() {
-        scores = new ScoreStore().readScores();
+        scores = new ScoreStore().load();
     }
 
     private final void drawScores(Graphics graphics, int margin, int top, int gap) {
@@ -255,7 +255,7 @@ public class MenuScreen {
                 // The splash image is released after use. It is reloaded only when state 1 is
                 // rendered with no image.
                 if (splashImage == null) {
-                    splashImage = GraphicsUtil.loadImage("/images/splash.png");
+                    splashImage = GameUtil.loadImage("/images/splash.png");
                 }
                 graphics.drawImage(splashImage, 0, 0, 0);
                 // Counts rendered frames. After 15 the splash image is dropped so it can be
@@ -302,12 +302,12 @@ public class MenuScreen {
         clearScreen(graphics);
         switch (storyPage) {
             case 0:
-                GraphicsUtil.drawLines(
-                        graphics, GraphicsUtil.introTexts, 0, 8, textLineX, font, 0xff0000);
+                GameUtil.drawTextLines(
+                        graphics, GameUtil.developerInfo, 0, 8, textLineX, font, 0xff0000);
                 break;
             case 1:
-                GraphicsUtil.drawLines(
-                        graphics, GraphicsUtil.introTexts, 8, 16, textLineX, font, 0xff0000);
+                GameUtil.drawTextLines(
+                        graphics, GameUtil.developerInfo, 8, 16, textLineX, font, 0xff0000);
                 break;
             default:
                 break;
@@ -565,10 +565,10 @@ public class MenuScreen {
      */
     public void handleCommand(String command) {
         if (command.equals("新游戏")) {
-            gameListener.onCommand("新游戏");
+            gameListener.handleCommand("新游戏");
         }
         else if (command.equals("继续游戏")) {
-            gameListener.onCommand("继续游戏");
+            gameListener.handleCommand("继续游戏");
         }
         else if (command.equals("主菜单")) {
             // Refreshes save presence so the load entry is shown or skipped correctly.
@@ -583,13 +583,13 @@ public class MenuScreen {
             screenState = 5;
         }
         else if (command.equals("保存进度")) {
-            gameListener.onCommand("保存进度");
+            gameListener.handleCommand("保存进度");
         }
         else if (command.equals("载入进度")) {
-            gameListener.onCommand("载入进度");
+            gameListener.handleCommand("载入进度");
         }
         else if (command.equals("退出游戏")) {
-            gameListener.onCommand("退出游戏");
+            gameListener.handleCommand("退出游戏");
         }
     }
 
@@ -606,16 +606,16 @@ public class MenuScreen {
             case 1:
                 // y 196 puts the 12 px icon flush with the 208 px bottom. The right icon at 176 -
                 // 16 = 160 keeps the same 5 px margin.
-                GraphicsUtil.drawRegion(graphics, buttonImage, 5, 206 - 10, 0, 0, 11, 12);
+                GameUtil.drawImageClipped(graphics, buttonImage, 5, 206 - 10, 0, 0, 11, 12);
                 break;
             case 2:
-                GraphicsUtil.drawRegion(
+                GameUtil.drawImageClipped(
                         graphics, buttonImage, screenWidth - 16, 206 - 10, 11, 0, 11,
                         12);
                 break;
             case 3:
-                GraphicsUtil.drawRegion(graphics, buttonImage, 5, 206 - 10, 0, 0, 11, 12);
-                GraphicsUtil.drawRegion(
+                GameUtil.drawImageClipped(graphics, buttonImage, 5, 206 - 10, 0, 0, 11, 12);
+                GameUtil.drawImageClipped(
                         graphics, buttonImage, screenWidth - 16, 206 - 10, 11, 0, 11,
                         12);
                 break;

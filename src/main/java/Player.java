@@ -275,11 +275,12 @@ public class Player extends Sprite {
     }
 
     /**
-     * Steps 6 pixels per call, and only while the map has the player in view. Both right branches
+     * Steps 6 pixels per call, and only while the map has the player in view and its overlay
+     * tiles leave the step free. Both right branches
      * move alike, so the real limits are x + 6 <= 624 and y + 6 <= 592.
      */
     private final void move() {
-        if(map.isInView(this)) {
+        if(map.isInView(this) && map.canMove(this)) {
             switch(direction) {
                 case 1:
                     if(x >= 6) moveX(-6);
@@ -318,8 +319,8 @@ public class Player extends Sprite {
     }
 
     private void spawnEffect(int effectX, int effectY) {
-        Effect effect = new Effect();
-        effect.state = 1; // 特效狀態
+        Bullet effect = new Bullet();
+        effect.type = 1; // 特效狀態
         effect.x = effectX;
         effect.y = effectY;
         effect.direction = direction; // 方向

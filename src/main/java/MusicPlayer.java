@@ -6,7 +6,7 @@ import javax.microedition.media.Player;
 /**
  * Wraps one MMAPI Player. Every method tolerates a player that was never loaded.
  */
-public class SoundPlayer {
+public class MusicPlayer {
     private Player player;
 
     public final void load(String path) {
