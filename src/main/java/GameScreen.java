@@ -125,6 +125,6 @@ public class GameScreen extends Canvas {
     public int frameCount;
     public boolean paused;
     public boolean active;
-    public boolean repainting;
-    public boolean finished;
+    public volatile boolean repainting;
+    public volatile boolean finished;
 }
