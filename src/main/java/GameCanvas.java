@@ -211,6 +211,7 @@ public class GameCanvas extends GameScreen {
                 // the win screen and earlier stages ask for payment code "01". Paying that code
                 // advances the stage and reloads.
                 if (frameCount > 25) {
+                    frameCount = 0;
                     if (stage >= 5) {
                         state = 8;
                     } else {
