@@ -438,7 +438,7 @@ public class GameCanvas extends GameScreen {
         switch (stage) {
             case 1:
                 // Each stage has its own target box, 26 by 16 units with inclusive bounds. Without
-                // the key, dialog 3 opens once per visit. The latch resets only when posX leaves
+                // the key, dialog 3 opens once per visit. The latch resets only when x leaves
                 // the range, so leaving the box vertically keeps it set.
                 if (player.x >= 310 && player.x <= 336) {
                     if (player.y >= 288 && player.y <= 304) {

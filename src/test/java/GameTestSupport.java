@@ -1,4 +1,6 @@
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -54,10 +56,15 @@ public abstract class GameTestSupport {
         screen = Image.createImage(128, 160);
     }
 
-    // The MIDlet's own loop stops painting, so that only the test paints frames.
+    // The MIDlet's own loop stops painting, so that only the test paints frames. A paint the loop
+    // asked for before it saw the hold waits in the emulator's event queue (on a busy machine for
+    // hundreds of ms); a Runnable given to callSerially runs after it.
     static void holdRepaints() throws InterruptedException {
         game.repainting = false;
         Thread.sleep(150);
+        CountDownLatch queued = new CountDownLatch(1);
+        Display.getDisplay(midlet).callSerially(queued::countDown);
+        queued.await(10, TimeUnit.SECONDS);
     }
 
     static void deleteStore(String name) {
