@@ -510,6 +510,11 @@ public class GameMenu {
                             endingPage--;
                         }
                         break;
+                    case 6: // 下
+                        if (endingPage < 1) {
+                            endingPage++;
+                        }
+                        break;
                 }
                 break;
         }

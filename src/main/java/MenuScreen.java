@@ -433,6 +433,11 @@ public class MenuScreen {
                             storyPage--;
                         }
                         break;
+                    case 6:
+                        if (storyPage < 1) {
+                            storyPage++;
+                        }
+                        break;
                     default:
                         break;
                 }

@@ -77,10 +77,14 @@ public class MenuTest extends GameTestSupport {
         tap(RIGHT_SOFT);
         assertEquals(2, menuState());
 
-        // About.
+        // About: two text pages, down turns to the second and up back.
         chooseMainItem(5);
         assertEquals(7, menuState());
+        tap(DOWN, 2);
         frames(1);
+        assertEquals(1, ((Integer) field(game.menu, "endingPage")).intValue());
+        tap(UP);
+        assertEquals(0, ((Integer) field(game.menu, "endingPage")).intValue());
         tap(RIGHT_SOFT);
         assertEquals(2, menuState());
     }
