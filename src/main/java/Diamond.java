@@ -50,7 +50,7 @@ public class Diamond extends Sprite {
 		if (hero.alive && hero.charges > 0 && collidesWith(hero)) {
 			die();
 			// Each pickup is worth 1000 points.
-			game.timer += 1000;
+			game.score += 1000;
 			game.camera.addSpark(x, y);
 			// With the fifth crystal in hand the exit box ends the stage, so this pickup only
 			// tells the player to go on.

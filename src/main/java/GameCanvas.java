@@ -292,10 +292,10 @@ public class GameCanvas extends GameScreen {
     private void updateBestRecord() {
         ScoreStore store = new ScoreStore();
         int[] scores = store.load();
-        // Index 4 holds the best timer, so the store must return at least five entries. The score
+        // Index 4 holds the best score, so the store must return at least five entries. The score
         // is written only when the old best is beaten.
-        if (scores[4] < timer) {
-            scores[4] = timer;
+        if (scores[4] < score) {
+            scores[4] = score;
             store.save(scores);
         }
     }

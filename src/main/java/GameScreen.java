@@ -26,14 +26,14 @@ public class GameScreen extends Canvas {
     }
 
     /**
-     * Deactivating puts the game back to stage 1, phase 2 with the timer cleared; state becomes 1
+     * Deactivating puts the game back to stage 1, phase 2 with the score cleared; state becomes 1
      * either way.
      */
     public void setActive(boolean isActive) {
         active = isActive;
         if(!isActive) {
             phase = 2;
-            timer = 0;
+            score = 0;
             stage = 1;
         }
         state = 1;
@@ -44,7 +44,7 @@ public class GameScreen extends Canvas {
         try {
             out.writeInt(stage);
             out.writeInt(phase);
-            out.writeInt(timer);
+            out.writeInt(score);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -62,7 +62,7 @@ public class GameScreen extends Canvas {
         try {
             stage = in.readInt();
             phase = in.readInt();
-            timer = in.readInt();
+            score = in.readInt();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -112,7 +112,7 @@ public class GameScreen extends Canvas {
     public byte state;
     public int stage;
     public int phase;
-    public int timer;
+    public int score;
     public boolean running;
     public MapView map;
     public Hud hud;

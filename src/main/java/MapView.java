@@ -282,7 +282,7 @@ public class MapView {
     	//画血条地图
     	g.drawImage(bloodImage, 0,0, 0);
     	
-    	//画分数
+    	//画命数
         if (game.phase > 0) {
         	// Width 1 shows only the units digit, so a count of 12 shows as 2.
         	drawNumber(g, game.phase, 1, barWidth, barHeight);
@@ -293,8 +293,8 @@ public class MapView {
         	g.drawImage(lifeImage, lifeStartX + i * 13, lifeY, 0);
         }
         
-        //画时间
-        drawNumber(g, game.timer, 5, bloodBarX, bloodBarY);
+        //画分数
+        drawNumber(g, game.score, 5, bloodBarX, bloodBarY);
         
     	//画能量条底图
         g.drawImage(powerImage, powerX,powerY, 0);

@@ -18,7 +18,7 @@ public class PlayTest extends GameTestSupport {
         assertEquals(3, game.state);
         assertEquals(1, game.stage);
         assertEquals(2, game.phase);
-        assertEquals(0, game.timer);
+        assertEquals(0, game.score);
         assertTrue(game.paused);
         assertEquals(5, dialogId());
         tap(FIRE, 6);
@@ -82,7 +82,7 @@ public class PlayTest extends GameTestSupport {
     @Test
     public void enemyTouchesCostChargesThenLivesThenTheGame() throws Exception {
         newGame();
-        game.timer = 1500;
+        game.score = 1500;
         Enemy enemy = enemy(0);
         assertEquals(21, framesUntilHit(enemy, 30));
         assertEquals(0xff0000, pixel(64, 80));
@@ -116,7 +116,7 @@ public class PlayTest extends GameTestSupport {
         assertEquals(1500, new ScoreStore().load()[4]);
 
         // A lower score leaves the best as it is.
-        game.timer = 900;
+        game.score = 900;
         game.handleCommand("主菜单");
         assertEquals(1500, new ScoreStore().load()[4]);
     }

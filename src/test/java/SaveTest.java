@@ -47,7 +47,7 @@ public class SaveTest extends GameTestSupport {
         assertFalse(game.paused);
         assertEquals(2, game.stage);
         assertEquals(3, game.phase);
-        assertEquals(5000, game.timer);
+        assertEquals(5000, game.score);
         assertEquals(443, game.player.y);
     }
 
@@ -74,7 +74,7 @@ public class SaveTest extends GameTestSupport {
             assertEquals(3, game.state);
             assertEquals(2, game.stage);
             assertEquals(3, game.phase);
-            assertEquals(5000, game.timer);
+            assertEquals(5000, game.score);
             assertEquals(443, game.player.y);
             game.handleCommand("退出游戏");
         } finally {

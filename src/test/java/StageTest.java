@@ -12,7 +12,7 @@ public class StageTest extends GameTestSupport {
         Diamond[] crystals = (Diamond[]) field(game.inventory, "crystals");
         placeHero(crystals[0].x, crystals[0].y);
         assertEquals(1, game.inventory.count());
-        assertEquals(1000, game.timer);
+        assertEquals(1000, game.score);
 
         // Without all five, the exit box shows dialog 3 once per visit.
         placeHero(EXIT_BOXES[0][0], EXIT_BOXES[0][1]);
@@ -37,7 +37,7 @@ public class StageTest extends GameTestSupport {
         placeHero(crystals[4].x, crystals[4].y);
         assertEquals(4, dialogId());
         closeDialog();
-        assertEquals(5000, game.timer);
+        assertEquals(5000, game.score);
         placeHero(EXIT_BOXES[0][0], EXIT_BOXES[0][1]);
         assertEquals(5, game.state);
         frames(20);
