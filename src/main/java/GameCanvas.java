@@ -32,7 +32,7 @@ public class GameCanvas extends GameScreen {
     }
 
     private final void playMusic() {
-        if (!running) {
+        if (!soundEnabled) {
             return;
         }
         if (!music.isPlaying()) {
@@ -41,14 +41,14 @@ public class GameCanvas extends GameScreen {
     }
 
     private final void stopMusic() {
-        if (!running) {
+        if (!soundEnabled) {
             return;
         }
         music.stop();
     }
 
-    private void checkSavedGame() {
-        running = menu.isSoundEnabled();
+    private void readSoundSetting() {
+        soundEnabled = menu.isSoundEnabled();
     }
 
     // Draws the progress bar and performs one loading step per frame.
@@ -112,9 +112,9 @@ public class GameCanvas extends GameScreen {
                 inventory.init();
                 break;
             case 8:
-                // This must run before play starts, because running follows the sound setting and
-                // gates every play and stop of the music.
-                checkSavedGame();
+                // This must run before play starts, because soundEnabled follows the sound setting
+                // and gates every play and stop of the music.
+                readSoundSetting();
                 break;
             case 9:
                 // The active flag is set by "载入进度" and cleared by "新游戏". It makes step 1 read the
@@ -409,7 +409,7 @@ public class GameCanvas extends GameScreen {
         } else if (command.equals("新游戏")) {
             setActive(false);
         } else if (command.equals("继续游戏")) {
-            checkSavedGame();
+            readSoundSetting();
             playMusic();
             state = 3;
         } else if (command.equals("主角死亡继续")) {

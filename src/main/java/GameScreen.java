@@ -17,7 +17,7 @@ public class GameScreen extends Canvas {
         minY = 112;
         maxY = 122;
 
-        running = true;
+        soundEnabled = true;
         font = GameUtil.smallFont;
         repainting = true;
         finished = false;
@@ -113,7 +113,7 @@ public class GameScreen extends Canvas {
     public int stage;
     public int phase;
     public int score;
-    public boolean running;
+    public boolean soundEnabled;
     public MapView map;
     public Hud hud;
     public SoundPlayer sound;
