@@ -70,7 +70,7 @@ public class GameCanvas extends GameScreen {
         // object only on the first load and re-initialise it on every load.
         switch (loadStep) {
             case 1:
-                if (active) {
+                if (loadFromSave) {
                     SaveStore store = new SaveStore();
                     store.load(this);
                 }
@@ -117,12 +117,12 @@ public class GameCanvas extends GameScreen {
                 readSoundSetting();
                 break;
             case 9:
-                // The active flag is set by "载入进度" and cleared by "新游戏". It makes step 1 read the
-                // save and this step write it back once.
-                if (active) {
+                // The loadFromSave flag is set by "载入进度" and cleared by "新游戏". It makes step 1 read
+                // the save and this step write it back once.
+                if (loadFromSave) {
                     SaveStore store = new SaveStore();
                     store.save(this);
-                    active = false;
+                    loadFromSave = false;
                 } else {
                     showDialog((byte) 5);
                 }
@@ -407,7 +407,7 @@ public class GameCanvas extends GameScreen {
         } else if (command.equals("保存进度返回")) {
             paused = false;
         } else if (command.equals("新游戏")) {
-            setActive(false);
+            startLoading(false);
         } else if (command.equals("继续游戏")) {
             readSoundSetting();
             playMusic();
@@ -420,7 +420,7 @@ public class GameCanvas extends GameScreen {
         } else if (command.equals("保存进度")) {
             openSaveMenu();
         } else if (command.equals("载入进度")) {
-            setActive(true);
+            startLoading(true);
         } else if (command.equals("游戏结束")) {
             state = 9;
         } else if (command.equals("退出游戏")) {

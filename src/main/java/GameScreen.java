@@ -26,12 +26,12 @@ public class GameScreen extends Canvas {
     }
 
     /**
-     * Deactivating puts the game back to stage 1, phase 2 with the score cleared; state becomes 1
-     * either way.
+     * Without a save to load, the game goes back to stage 1, phase 2 with the score cleared; state
+     * becomes 1 either way.
      */
-    public void setActive(boolean isActive) {
-        active = isActive;
-        if(!isActive) {
+    public void startLoading(boolean fromSave) {
+        loadFromSave = fromSave;
+        if(!fromSave) {
             phase = 2;
             score = 0;
             stage = 1;
@@ -124,7 +124,7 @@ public class GameScreen extends Canvas {
     public final Font font;
     public int frameCount;
     public boolean paused;
-    public boolean active;
+    public boolean loadFromSave;
     public volatile boolean repainting;
     public volatile boolean finished;
 }
