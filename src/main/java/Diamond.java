@@ -47,7 +47,7 @@ public class Diamond extends Sprite {
 	}
 
 	private final void collect(Player hero) {
-		if (hero.alive && hero.charges > 0 && collidesWith(hero)) {
+		if (hero.alive && hero.hp > 0 && collidesWith(hero)) {
 			die();
 			// Each pickup is worth 1000 points.
 			game.score += 1000;

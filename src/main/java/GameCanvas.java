@@ -85,7 +85,7 @@ public class GameCanvas extends GameScreen {
                 if (firstEntry) {
                     player = new Player();
                 }
-                player.update();
+                player.init();
                 break;
             case 4:
                 if (firstEntry) {
@@ -141,7 +141,7 @@ public class GameCanvas extends GameScreen {
     }
 
     private final void resetScenes() {
-        player.update();
+        player.init();
         map.init();
         hud.init();
         sound.init();

@@ -289,7 +289,7 @@ public class MapView {
         }
         
     	//画生命值
-        for (int i = 0; i < game.player.charges; i++) {
+        for (int i = 0; i < game.player.hp; i++) {
         	g.drawImage(lifeImage, lifeStartX + i * 13, lifeY, 0);
         }
         
@@ -301,9 +301,9 @@ public class MapView {
         
         //画能量条
         g.setColor(0xff0000);
-        // Scales idleTicks from 0 to 500 onto 0 to 31 pixels, so 250 gives 15. The width is not
+        // Scales energy from 0 to 500 onto 0 to 31 pixels, so 250 gives 15. The width is not
         // capped.
-        g.fillRect(powerX + 1,powerY + 1,(game.player.idleTicks * 31) / 500, 2);
+        g.fillRect(powerX + 1,powerY + 1,(game.player.energy * 31) / 500, 2);
     }
     
     public boolean canMove(Player player) {

@@ -15,12 +15,12 @@ public class Player extends Sprite {
             runFrames[3] = GameUtil.loadImage("/run4.png");
         }
 
-        if (stayFrames == null) {
-            stayFrames = new Image[4];
-            stayFrames[0] = GameUtil.loadImage("/stay0.png");
-            stayFrames[1] = GameUtil.loadImage("/stay1.png");
-            stayFrames[2] = GameUtil.loadImage("/stay2.png");
-            stayFrames[3] = GameUtil.loadImage("/stay3.png");
+        if (attackFrames == null) {
+            attackFrames = new Image[4];
+            attackFrames[0] = GameUtil.loadImage("/stay0.png");
+            attackFrames[1] = GameUtil.loadImage("/stay1.png");
+            attackFrames[2] = GameUtil.loadImage("/stay2.png");
+            attackFrames[3] = GameUtil.loadImage("/stay3.png");
         }
 
         if (powerImage == null) {
@@ -29,13 +29,13 @@ public class Player extends Sprite {
     }
 
     /**
-     * Sprite state comes first, then charges, cooldown and reserve; loadState reads them back in
+     * Sprite state comes first, then hp, cooldown and reserve; loadState reads them back in
      * the same order.
      */
     public final void saveState(DataOutputStream out) {
         super.saveState(out);
         try {
-            out.writeInt(charges);
+            out.writeInt(hp);
             out.writeInt(cooldown);
             out.writeInt(reserve);
         }
@@ -47,7 +47,7 @@ public class Player extends Sprite {
     public final void loadState(DataInputStream in) {
         super.loadState(in);
         try {
-            charges  = in.readInt();
+            hp       = in.readInt();
             cooldown = in.readInt();
             reserve  = in.readInt();
         } catch (Exception e) {
@@ -55,13 +55,13 @@ public class Player extends Sprite {
         }
     }
 
-    public final void update() {
+    public final void init() {
         resetState();
         faceDown();
     }
 
     /**
-     * State 4 is idle. A stage outside 1 to 5 leaves x and y where they were, but charges still go
+     * State 4 is idle. A stage outside 1 to 5 leaves x and y where they were, but hp still goes
      * back to 3 and cooldown to 20.
      */
     private final void resetState() {
@@ -91,8 +91,8 @@ public class Player extends Sprite {
                 break;
         }
 
-        idleTicks = 0;
-        charges = 3;
+        energy = 0;
+        hp = 3;
     }
 
     /**
@@ -150,19 +150,19 @@ public class Player extends Sprite {
                     height = 29;
                     switch(direction) {
                         case 1:
-                            GameUtil.drawImageClipped(g, stayFrames[3], map.toScreenX(x) - 10, map.toScreenY(y) - height, width * frame, 0, width, height);
+                            GameUtil.drawImageClipped(g, attackFrames[3], map.toScreenX(x) - 10, map.toScreenY(y) - height, width * frame, 0, width, height);
                             if(frame == 1) {
                             }
 
                             break;
                         case 2:
-                            GameUtil.drawImageClipped(g, stayFrames[2], map.toScreenX(x), map.toScreenY(y) - height, width * frame, 0, width, height);
+                            GameUtil.drawImageClipped(g, attackFrames[2], map.toScreenX(x), map.toScreenY(y) - height, width * frame, 0, width, height);
                             break;
                         case 3:
-                            GameUtil.drawImageClipped(g, stayFrames[0], map.toScreenX(x) - 2, map.toScreenY(y) - height, width * frame, 0, width, height);
+                            GameUtil.drawImageClipped(g, attackFrames[0], map.toScreenX(x) - 2, map.toScreenY(y) - height, width * frame, 0, width, height);
                             break;
                         case 4:
-                            GameUtil.drawImageClipped(g, stayFrames[1], map.toScreenX(x) - 10, map.toScreenY(y) - height + 2, width * frame, 0, width, height);
+                            GameUtil.drawImageClipped(g, attackFrames[1], map.toScreenX(x) - 10, map.toScreenY(y) - height + 2, width * frame, 0, width, height);
                             break;
                         default:
                             break;
@@ -248,14 +248,14 @@ public class Player extends Sprite {
             // Decremented once per drawn frame and never below 0.
             if (cooldown > 0) cooldown--;
 
-            // Counts only while game.state is 3 and stops at 500. timeoutFired is never cleared,
+            // Counts only while game.state is 3 and stops at 500. energyHintShown is never cleared,
             // so dialog 6 shows at most once per Player.
-            if (idleTicks < 500 && game.state == 0x03) {
-                idleTicks++;
+            if (energy < 500 && game.state == 3) {
+                energy++;
 
-                if (!timeoutFired && idleTicks == 500) {
+                if (!energyHintShown && energy == 500) {
                     game.showDialog((byte) 6);
-                    timeoutFired = true;
+                    energyHintShown = true;
                 }
             }
         }
@@ -301,14 +301,14 @@ public class Player extends Sprite {
     }
 
     /**
-     * Each hit costs 2 charges, so from the reset value 3 the first hit leaves 1 with a 25-frame
+     * Each hit costs 2 hp, so from the reset value 3 the first hit leaves 1 with a 25-frame
      * cooldown and the second kills. Cooldown is not checked here.
      */
     public final void onDamage() {
         if(alive) {
             game.requestFlash();
-            charges -= 2;
-            if(charges <= 0) {
+            hp -= 2;
+            if(hp <= 0) {
                 game.loseLife();
                 die();
                 game.camera.centerOn(x, y);
@@ -334,7 +334,7 @@ public class Player extends Sprite {
 
     /**
      * Keys act only in idle. Direction keys set facing and start running, and fire starts action
-     * 3. KEY_NUM3 triggers the power only when idleTicks is exactly 500, then restarts the count.
+     * 3. KEY_NUM3 triggers the power only when energy is exactly 500, then restarts the count.
      */
     public final void onKeyPressed(int key) {
         if (!alive) return;
@@ -363,8 +363,8 @@ public class Player extends Sprite {
                         state = 3; resetFrame();
                         break;
                     case Canvas.KEY_NUM3:
-                        if (idleTicks == 500) {
-                            idleTicks = 0;
+                        if (energy == 500) {
+                            energy = 0;
                             state = 5;
                             resetFrame();
                         }
@@ -394,11 +394,11 @@ public class Player extends Sprite {
         }
     }
 
-    private Image[] stayFrames;
+    private Image[] attackFrames;
     private Image[] runFrames;
     private Image powerImage;
 
-    public int charges;
+    public int hp;
     public int cooldown;
     private int reserve;
 
@@ -407,7 +407,7 @@ public class Player extends Sprite {
     private int savedMapY;
     private int savedX;
     private int savedY;
-    public int idleTicks;
-    private boolean timeoutFired = false;
+    public int energy;
+    private boolean energyHintShown = false;
 
 }

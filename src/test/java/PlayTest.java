@@ -63,16 +63,16 @@ public class PlayTest extends GameTestSupport {
         assertFalse(enemy.alive);
     }
 
-    // Keeps the hero on the enemy until the charges drop or the frames run out.
+    // Keeps the hero on the enemy until the hp drops or the frames run out.
     private static int framesUntilHit(Enemy enemy, int limit) {
-        int charges = game.player.charges;
+        int hp = game.player.hp;
         tap(RIGHT);
         for (int i = 1; i <= limit; i++) {
             game.player.x = enemy.x;
             game.player.y = enemy.y;
             game.camera.centerOn(enemy.x, enemy.y);
             frames(1);
-            if (game.player.charges != charges) {
+            if (game.player.hp != hp) {
                 return i;
             }
         }
@@ -86,7 +86,7 @@ public class PlayTest extends GameTestSupport {
         Enemy enemy = enemy(0);
         assertEquals(21, framesUntilHit(enemy, 30));
         assertEquals(0xff0000, pixel(64, 80));
-        assertEquals(1, game.player.charges);
+        assertEquals(1, game.player.hp);
         assertEquals(24, game.player.cooldown);
         assertEquals(3, game.state);
 
@@ -98,7 +98,7 @@ public class PlayTest extends GameTestSupport {
         frames(19);
         assertEquals(3, game.state);
         assertTrue(game.player.alive);
-        assertEquals(3, game.player.charges);
+        assertEquals(3, game.player.hp);
 
         // The last life: the buy-life screen, and unpaid the game is over.
         framesUntilHit(enemy, 30);

@@ -98,7 +98,7 @@ public class SaveTest extends GameTestSupport {
         int viewY = game.map.viewY;
         game.sound.init();
         game.inventory.init();
-        game.player.update();
+        game.player.init();
         game.map.viewY = 0;
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
         game.load(in);
