@@ -151,9 +151,6 @@ public class Player extends Sprite {
                     switch(direction) {
                         case 1:
                             GameUtil.drawImageClipped(g, attackFrames[3], map.toScreenX(x) - 10, map.toScreenY(y) - height, width * frame, 0, width, height);
-                            if(frame == 1) {
-                            }
-
                             break;
                         case 2:
                             GameUtil.drawImageClipped(g, attackFrames[2], map.toScreenX(x), map.toScreenY(y) - height, width * frame, 0, width, height);
