@@ -118,7 +118,7 @@ public class DialogView {
 	        							  avatar.getWidth() / 2, 0, 
 	        							  avatar.getWidth() / 2, avatar.getHeight());
 	        }else if(str[lineIndex][0].indexOf("D2") != -1){
-	        	GameUtil.drawImageRepeated(g, avatar, 
+	        	GameUtil.drawImageMirrored(g, avatar, 
 	        			                   bx + bw - avatar.getWidth() / 2, by + bh, 
 	        							   0 , 0, 
 	        							   avatar.getWidth() / 2, avatar.getHeight());

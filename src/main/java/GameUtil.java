@@ -99,7 +99,7 @@ public class GameUtil {
     }
 
     // Draws the region mirrored horizontally, one pixel column at a time.
-    public static final void drawImageRepeated(Graphics g, Image src, int dstX, int dstY, int srcX,
+    public static final void drawImageMirrored(Graphics g, Image src, int dstX, int dstY, int srcX,
                                                int srcY, int w, int h) {
         for (int i = 0; i < w; i++) {
             g.setClip(dstX + i, dstY, 1, h);
