@@ -6,7 +6,7 @@ public class DialogView {
 
 	private byte		dialogId;
 	
-    private byte lineIndex;
+    private byte pageIndex;
     private String [][] lines;
     private Font font = GameUtil.smallFont;
 	private GameCanvas game;
@@ -81,7 +81,7 @@ public class DialogView {
 
         // Every new dialog starts on its first page. An id with no case keeps the old pages but
         // still rewinds them.
-        lineIndex = 0;
+        pageIndex = 0;
     }
     
     public final void paint(Graphics g) {
@@ -98,26 +98,26 @@ public class DialogView {
     private final void drawDialog(Graphics g, String[][] str) {
         // Bubble height is one font line per text row plus one extra line for padding, so a
         // three-row page is four line heights tall.
-        int bh = font.getHeight() * (str[lineIndex].length + 1);
+        int bh = font.getHeight() * (str[pageIndex].length + 1);
         // The width comes from a fixed seven-character sample plus 20 pixels, so every page gets
         // the same bubble width whatever its text.
         int bw = font.stringWidth("成这次的任务你") + 20;
         int bx = (128 - bw) / 2;
         // Centres the bubble on a 128 by 160 screen, using the same height as bh.
-        int by = (160 - font.getHeight() * (str[lineIndex].length + 1)) / 2 ;
+        int by = (160 - font.getHeight() * (str[pageIndex].length + 1)) / 2 ;
         drawBubble(g, bx, by, bw, bh);
-        GameUtil.drawTextLines(g, str[lineIndex], 0,
-                str[lineIndex].length, by + font.getHeight() / 2, font, 0xff0000);
+        GameUtil.drawTextLines(g, str[pageIndex], 0,
+                str[pageIndex].length, by + font.getHeight() / 2, font, 0xff0000);
         
         // "D1" 开头的对白在左侧显示头像，"D2" 开头的在右侧
         if(1 != dialogId){
 	        // Only the first row of a page is checked for its speaker marker. Dialog 1 never shows
 	        // an avatar.
-	        if(str[lineIndex][0].indexOf("D1") != -1){
+	        if(str[pageIndex][0].indexOf("D1") != -1){
 	        	GameUtil.drawImageClipped(g, avatar, bx, by + bh, 
 	        							  avatar.getWidth() / 2, 0, 
 	        							  avatar.getWidth() / 2, avatar.getHeight());
-	        }else if(str[lineIndex][0].indexOf("D2") != -1){
+	        }else if(str[pageIndex][0].indexOf("D2") != -1){
 	        	GameUtil.drawImageMirrored(g, avatar, 
 	        			                   bx + bw - avatar.getWidth() / 2, by + bh, 
 	        							   0 , 0, 
@@ -129,9 +129,9 @@ public class DialogView {
     /**
      * Returns false once the last page is showing, and the index then stays on that page.
      */
-    public final boolean nextLine() {
-        if (lineIndex < lines.length - 1) {
-            lineIndex ++;
+    public final boolean nextPage() {
+        if (pageIndex < lines.length - 1) {
+            pageIndex ++;
             return true;
         }
         return false;

@@ -340,7 +340,7 @@ public class GameCanvas extends GameScreen {
                 break;
             case 3:
                 if (paused) {
-                    paused = dialog.nextLine();
+                    paused = dialog.nextPage();
                 } else {
                     switch (key) {
                         case -6:
