@@ -76,20 +76,20 @@ public class GameScreen extends Canvas {
     }
 
     /**
-     * The first pass repaints at once because time2 starts at 0; after that it repaints at most
+     * The first pass repaints at once because lastPaint starts at 0; after that it repaints at most
      * once per 100 ms.
      */
     public boolean runLoop() {
-        long time1 = 0L;
-        long time2 = 0L;
+        long now = 0L;
+        long lastPaint = 0L;
         final int interval = 100;
         while (!finished) {
             // While repainting is false this spins without sleeping until it turns true or stop()
             // sets finished.
             if(!repainting) continue;   // skip when not ready
-            time1 = System.currentTimeMillis();
-            if(time1 > interval + time2) {
-                time2 = time1;
+            now = System.currentTimeMillis();
+            if(now > interval + lastPaint) {
+                lastPaint = now;
                 repaint();
                 serviceRepaints();
             }
