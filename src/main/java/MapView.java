@@ -9,12 +9,12 @@ public class MapView {
 	private GameCanvas	game;
 	
 	private final int baseX = 0, baseY = 0; 
-	private final int barWidth = 10 * 3 + 2, barHeight = 4;
+	private final int livesX = 10 * 3 + 2, livesY = 4;
 
 	/** 基本图片 */
 	private Image bloodImage, numberImage, lifeImage, powerImage;
 	private final int lifeStartX = 60, lifeY = 4;
-	private final int bloodBarX = 137, bloodBarY = 6;
+	private final int scoreX = 137, scoreY = 6;
 	private final int powerX = 24, powerY = 12;
 
 	public int viewX, viewY;
@@ -81,7 +81,6 @@ public class MapView {
 					.getResourceAsStream(mapNum + "" + 0 ));
 			short rows = dis.readShort();
 			short columns = dis.readShort();
-			groundTiles = null;
 			groundTiles = new byte[rows][columns];
 			for (int i = 0; i < rows; i++) {
 				for (int j = 0; j < columns; j++) {
@@ -96,7 +95,6 @@ public class MapView {
 				}
 			}
 			dis.close();
-			dis = null;
 		} catch (Exception e) {
 			System.out.println("File Not Found");
 		}
@@ -108,7 +106,6 @@ public class MapView {
 					.getResourceAsStream(mapNum + "" + 1 ));
 			short rows = dis.readShort();
 			short columns = dis.readShort();
-			overlayTiles = null;
 			overlayTiles = new byte[rows][columns];
 			for (int i = 0; i < rows; i++) {
 				for (int j = 0; j < columns; j++) {
@@ -121,7 +118,6 @@ public class MapView {
 				}
 			}
 			dis.close();
-			dis = null;
 		} catch (Exception e) {
 		}
 	}
@@ -132,9 +128,7 @@ public class MapView {
         }
     	
         if (extraTileImages == null) {
-        	Image mimg = null;
-        	extraTileImages = GameUtil.splitImage((mimg = GameUtil.loadImage("/element1.png")), 6, 10);
-        	mimg = null;
+        	extraTileImages = GameUtil.splitImage(GameUtil.loadImage("/element1.png"), 6, 10);
         }
         
     	/** 初始化信息条 */
@@ -285,7 +279,7 @@ public class MapView {
     	//画命数
         if (game.phase > 0) {
         	// Width 1 shows only the units digit, so a count of 12 shows as 2.
-        	drawNumber(g, game.phase, 1, barWidth, barHeight);
+        	drawNumber(g, game.phase, 1, livesX, livesY);
         }
         
     	//画生命值
@@ -294,7 +288,7 @@ public class MapView {
         }
         
         //画分数
-        drawNumber(g, game.score, 5, bloodBarX, bloodBarY);
+        drawNumber(g, game.score, 5, scoreX, scoreY);
         
     	//画能量条底图
         g.drawImage(powerImage, powerX,powerY, 0);
@@ -390,25 +384,25 @@ public class MapView {
     /**
 	 * 画单个数字
 	 */
-	private final void drawIcon(Graphics g, int x, int y, int t) {
-		GameUtil.drawImageClipped(g, numberImage, x, y, t * 7, 0, 7, 7);
+	private final void drawDigit(Graphics g, int x, int y, int digit) {
+		GameUtil.drawImageClipped(g, numberImage, x, y, digit * 7, 0, 7, 7);
 	}
 	/**
 	 * 画数字，可以定长
 	 */
-	private void drawNumber(Graphics g, int si, int j, int x, int y) {
-		int[] digit = new int[j];
+	private void drawNumber(Graphics g, int value, int length, int x, int y) {
+		int[] digit = new int[length];
 		for (int i = digit.length - 1; i >= 0; i--) {
 			digit[i] = 0;
 		}
 		// Fills the lowest digit first. Zero leaves every digit at 0, and digits beyond the width
 		// are dropped.
-		for (int i = 0, ti = si; ti != 0 && i < digit.length; ti /= 10) {
-			digit[i++] = ti % 10;
+		for (int i = 0, rest = value; rest != 0 && i < digit.length; rest /= 10) {
+			digit[i++] = rest % 10;
 		}
 		for (int i = digit.length - 1; i >= 0; i--) {
 			// The highest digit goes on the left, 7 px apart, so 42 at width 5 reads 00042.
-			drawIcon(g, x + 7 * (digit.length - 1 - i), y, digit[i]);
+			drawDigit(g, x + 7 * (digit.length - 1 - i), y, digit[i]);
 		}
 	}
 }
