@@ -8,16 +8,16 @@ import javax.microedition.lcdui.Image;
  * between states. Game actions go out through gameListener.
  */
 public class MenuScreen {
-    private final byte firstCode = 1;
-    private final byte secondCode = 2;
-    private final byte thirdCode = 3;
-    private final byte fourthCode = 1;
-    private final byte fifthCode = 2;
-    private final byte sixthCode = 3;
-    private final byte seventhCode = 4;
-    private final byte eighthCode = 5;
-    private final byte ninthCode = 6;
-    private final byte tenthCode = 7;
+    private final byte BUTTON_LEFT = 1;
+    private final byte BUTTON_RIGHT = 2;
+    private final byte BUTTON_BOTH = 3;
+    private final byte STATE_SPLASH = 1;
+    private final byte STATE_MAIN_MENU = 2;
+    private final byte STATE_SET_MENU = 3;
+    private final byte STATE_HELP = 4;
+    private final byte STATE_GAME_MENU = 5;
+    private final byte STATE_SCORE = 6;
+    private final byte STATE_INTRO = 7;
     /**
      * Starts on the splash. Both render and handleKey leave it for state 2, and nothing returns to
      * it.
@@ -120,7 +120,7 @@ public class MenuScreen {
         for (int i = 0; i < 7; i++) {
             GameUtil.drawImageClipped(graphics, mainImage, x, y + i * 17, 0, i * 17, mainImage.getWidth(), 17);
         }
-        drawArrows(graphics, (byte) 1);
+        drawArrows(graphics, BUTTON_LEFT);
     }
 
     private void drawGameMenu(Graphics graphics, int x, int y) {
@@ -128,7 +128,7 @@ public class MenuScreen {
         for (int i = 0; i < 6; i++) {
             GameUtil.drawImageClipped(graphics, gameImage, x, y + i * 17, 0, i * 17, gameImage.getWidth(), 17);
         }
-        drawArrows(graphics, (byte) 1);
+        drawArrows(graphics, BUTTON_LEFT);
     }
 
     private void drawSettings(Graphics graphics, int x, int y) {
@@ -137,7 +137,7 @@ public class MenuScreen {
         for (int i = 0; i < 2; i++) {
             GameUtil.drawImageClipped(graphics, settingsImage, x, y + i * 25, 0, i * 17, settingsImage.getWidth(), 17);
         }
-        drawArrows(graphics, (byte) 3);
+        drawArrows(graphics, BUTTON_BOTH);
     }
 
     private void drawHelp(Graphics graphics) {
@@ -171,7 +171,7 @@ public class MenuScreen {
         for (int i = 0; i < 3; i++) {
             GameUtil.drawImageClipped(graphics, helpImage, x, y + i * 25, 0, i * 17, helpImage.getWidth(), 17);
         }
-        drawArrows(graphics, (byte) 3);
+        drawArrows(graphics, BUTTON_BOTH);
     }
 
     private void drawStory(Graphics graphics) {
@@ -190,7 +190,7 @@ public class MenuScreen {
             default:
                 break;
         }
-        drawArrows(graphics, (byte) 2);
+        drawArrows(graphics, BUTTON_RIGHT);
     }
 
     private void drawRules(Graphics graphics) {
@@ -205,7 +205,7 @@ public class MenuScreen {
             default:
                 break;
         }
-        drawArrows(graphics, (byte) 2);
+        drawArrows(graphics, BUTTON_RIGHT);
     }
 
     private void drawControls(Graphics graphics) {
@@ -222,7 +222,7 @@ public class MenuScreen {
             default:
                 break;
         }
-        drawArrows(graphics, (byte) 2);
+        drawArrows(graphics, BUTTON_RIGHT);
     }
 
     private void loadScores() {
@@ -246,12 +246,12 @@ public class MenuScreen {
             graphics.drawString(Integer.toString(scores[index]),
                     screenWidth - margin - stringWidth, top + rowStep * index, 0);
         }
-        drawArrows(graphics, (byte) 2);
+        drawArrows(graphics, BUTTON_RIGHT);
     }
 
     public void render(Graphics graphics) {
         switch (screenState) {
-            case 1:
+            case STATE_SPLASH:
                 // The splash image is released after use. It is reloaded only when state 1 is
                 // rendered with no image.
                 if (splashImage == null) {
@@ -263,34 +263,34 @@ public class MenuScreen {
                 splashFrames++;
                 if (splashFrames >= 15) {
                     splashImage = null;
-                    screenState = 2;
+                    screenState = STATE_MAIN_MENU;
                     splashFrames = 0;
                 }
                 break;
-            case 2:
+            case STATE_MAIN_MENU:
                 int x = (screenWidth - mainImage.getWidth()) / 2;
                 // The strip is cut in fixed 17 px rows while centring uses frameHeight. If rows
                 // are 17 px, seven take 119 px and y = (208 - 119) / 2 = 44.
                 int y = (screenHeight - frameHeight * 7) / 2;
                 drawMainMenu(graphics, x, y);
                 break;
-            case 3:
+            case STATE_SET_MENU:
                 x = (screenWidth - settingsImage.getWidth()) / 2;
                 y = (screenHeight - 2 * frameHeight) / 2;
                 drawSettings(graphics, x, y);
                 break;
-            case 4:
+            case STATE_HELP:
                 drawHelp(graphics);
                 break;
-            case 5:
+            case STATE_GAME_MENU:
                 x = (screenWidth - gameImage.getWidth()) / 2;
                 y = (screenHeight - frameHeight * 6) / 2;
                 drawGameMenu(graphics, x, y);
                 break;
-            case 6:
+            case STATE_SCORE:
                 drawScores(graphics, 25, 30, 30);
                 break;
-            case 7:
+            case STATE_INTRO:
                 drawIntro(graphics);
                 break;
             default:
@@ -312,7 +312,7 @@ public class MenuScreen {
             default:
                 break;
         }
-        drawArrows(graphics, (byte) 2);
+        drawArrows(graphics, BUTTON_RIGHT);
     }
 
     /**
@@ -321,18 +321,18 @@ public class MenuScreen {
      */
     public void handleKey(int key) {
         // Any key during the splash skips it and is not handled further.
-        if (screenState == 1) {
+        if (screenState == STATE_SPLASH) {
             splashImage = null;
-            screenState = 2;
+            screenState = STATE_MAIN_MENU;
             return;
         }
         switch (screenState) {
-            case 2:
+            case STATE_MAIN_MENU:
                 switch (key) {
                     case 1:
                         // With no save, stepping up from item 2 jumps straight to 0, skipping the
                         // load entry.
-                        if (menuCursor == fifthCode && !dataLoaded) {
+                        if (menuCursor == 2 && !dataLoaded) {
                             menuCursor = 0;
                         } else {
                             // Adding 6 mod 7 steps back by one with wrap-around, e.g. 0 becomes 6.
@@ -351,7 +351,7 @@ public class MenuScreen {
                         break;
                 }
                 break;
-            case 3:
+            case STATE_SET_MENU:
                 switch (key) {
                     case 1:
                         // There are only two options, so both keys just flip between them.
@@ -364,7 +364,7 @@ public class MenuScreen {
                         break;
                 }
                 break;
-            case 4:
+            case STATE_HELP:
                 if (!helpOpen) {
                     switch (key) {
                         case 1:
@@ -403,7 +403,7 @@ public class MenuScreen {
                     }
                 }
                 break;
-            case 5:
+            case STATE_GAME_MENU:
                 switch (key) {
                     case 1:
                         // After a save, item 1 is skipped in the same way the main menu skips
@@ -426,7 +426,7 @@ public class MenuScreen {
                         break;
                 }
                 break;
-            case 7:
+            case STATE_INTRO:
                 switch (key) {
                     case 1:
                         if (storyPage > 0) {
@@ -447,7 +447,7 @@ public class MenuScreen {
         }
         if (8 == key || key == -6) {
             switch (screenState) {
-                case 2:
+                case STATE_MAIN_MENU:
                     switch (menuCursor) {
                         case 0:
                             handleCommand("新游戏");
@@ -457,21 +457,21 @@ public class MenuScreen {
                             break;
                         case 2:
                             returnScreen = screenState;
-                            screenState = 3;
+                            screenState = STATE_SET_MENU;
                             break;
                         case 3:
                             returnScreen = screenState;
-                            screenState = 4;
+                            screenState = STATE_HELP;
                             break;
                         case 4:
                             // Scores must be read before entering state 6, because drawScores uses
                             // the array directly.
                             loadScores();
-                            screenState = 6;
+                            screenState = STATE_SCORE;
                             break;
                         case 5:
                             storyPage = 0;
-                            screenState = 7;
+                            screenState = STATE_INTRO;
                             break;
                         case 6:
                             handleCommand("退出游戏");
@@ -480,7 +480,7 @@ public class MenuScreen {
                             break;
                     }
                     break;
-                case 3:
+                case STATE_SET_MENU:
                     // Confirm commits the toggle to soundOn and returns to whichever menu opened
                     // settings.
                     if (toggleIndex == 0) {
@@ -490,14 +490,14 @@ public class MenuScreen {
                     }
                     screenState = returnScreen;
                     break;
-                case 4:
+                case STATE_HELP:
                     if (!helpOpen) {
                         // Each help topic opens at its first page.
                         textPage = 0;
                         helpOpen = true;
                     }
                     break;
-                case 5:
+                case STATE_GAME_MENU:
                     switch (menuCursor) {
                         case 0:
                             handleCommand("继续游戏");
@@ -511,11 +511,11 @@ public class MenuScreen {
                             break;
                         case 2:
                             returnScreen = screenState;
-                            screenState = 3;
+                            screenState = STATE_SET_MENU;
                             break;
                         case 3:
                             returnScreen = screenState;
-                            screenState = 4;
+                            screenState = STATE_HELP;
                             break;
                         case 4:
                             handleCommand("主菜单");
@@ -533,7 +533,7 @@ public class MenuScreen {
         }
         if (key == -7) {
             switch (screenState) {
-                case 3:
+                case STATE_SET_MENU:
                     // Back discards the toggle by resetting it from the current sound flag.
                     if (soundOn) {
                         toggleIndex = 0;
@@ -542,7 +542,7 @@ public class MenuScreen {
                     }
                     screenState = returnScreen;
                     break;
-                case 4:
+                case STATE_HELP:
                     // Back first closes an open topic; a second press leaves help.
                     if (helpOpen) {
                         helpOpen = false;
@@ -551,12 +551,11 @@ public class MenuScreen {
                         screenState = returnScreen;
                     }
                     break;
-                case 6:
-                    // secondCode is 2, the main menu.
-                    screenState = secondCode;
+                case STATE_SCORE:
+                    screenState = STATE_MAIN_MENU;
                     break;
-                case 7:
-                    screenState = secondCode;
+                case STATE_INTRO:
+                    screenState = STATE_MAIN_MENU;
                     break;
                 default:
                     break;
@@ -579,13 +578,13 @@ public class MenuScreen {
             // Refreshes save presence so the load entry is shown or skipped correctly.
             loadSettings();
             menuCursor = 0;
-            screenState = 2;
+            screenState = STATE_MAIN_MENU;
         }
         else if (command.equals("游戏菜单")) {
             // Re-enables the save entry each time the game menu opens.
             continueEnabled = true;
             menuCursor = 0;
-            screenState = 5;
+            screenState = STATE_GAME_MENU;
         }
         else if (command.equals("保存进度")) {
             gameListener.handleCommand("保存进度");
@@ -608,17 +607,17 @@ public class MenuScreen {
      */
     private final void drawArrows(Graphics graphics, byte arrowType) {
         switch (arrowType) {
-            case 1:
+            case BUTTON_LEFT:
                 // y 196 puts the 12 px icon flush with the 208 px bottom. The right icon at 176 -
                 // 16 = 160 keeps the same 5 px margin.
                 GameUtil.drawImageClipped(graphics, buttonImage, 5, 206 - 10, 0, 0, 11, 12);
                 break;
-            case 2:
+            case BUTTON_RIGHT:
                 GameUtil.drawImageClipped(
                         graphics, buttonImage, screenWidth - 16, 206 - 10, 11, 0, 11,
                         12);
                 break;
-            case 3:
+            case BUTTON_BOTH:
                 GameUtil.drawImageClipped(graphics, buttonImage, 5, 206 - 10, 0, 0, 11, 12);
                 GameUtil.drawImageClipped(
                         graphics, buttonImage, screenWidth - 16, 206 - 10, 11, 0, 11,
