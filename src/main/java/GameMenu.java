@@ -166,7 +166,7 @@ public class GameMenu {
                     mainImage.getWidth(), 17);
         }
         // Top-level menus show only the left button.
-        drawArrowButtons(g, (byte) 1);
+        drawArrowButtons(g, BUTTON_LEFT);
     }
 
     // 绘制游戏中菜单 -
@@ -180,7 +180,7 @@ public class GameMenu {
                     0, i * 17,
                     gameImage.getWidth(), 17);
         }
-        drawArrowButtons(g, (byte) 1);
+        drawArrowButtons(g, BUTTON_LEFT);
     }
 
     /**
@@ -201,7 +201,7 @@ public class GameMenu {
                     0, i * 17,
                     setImage.getWidth(), 17);
         }
-        drawArrowButtons(g, (byte) 3);
+        drawArrowButtons(g, BUTTON_BOTH);
     }
 
     /**
@@ -243,7 +243,7 @@ public class GameMenu {
                     0, i * 17,
                     helpImage.getWidth(), 17);
         }
-        drawArrowButtons(g, (byte) 3);
+        drawArrowButtons(g, BUTTON_BOTH);
     }
 
     private void drawStory(Graphics g) {
@@ -261,7 +261,7 @@ public class GameMenu {
                 GameUtil.drawTextLines(g, storyTexts, 16, 24, 10, font, 0xff0000);
                 break;
         }
-        drawArrowButtons(g, (byte) 2);
+        drawArrowButtons(g, BUTTON_RIGHT);
     }
 
     private void drawRules(Graphics g) {
@@ -274,7 +274,7 @@ public class GameMenu {
                 GameUtil.drawTextLines(g, rulesTexts, 8, 16, 10, font, 0xff0000);
                 break;
         }
-        drawArrowButtons(g, (byte) 2);
+        drawArrowButtons(g, BUTTON_RIGHT);
     }
 
     private void drawControls(Graphics g) {
@@ -287,7 +287,7 @@ public class GameMenu {
                 GameUtil.drawTextLines(g, menuTexts, 8, 16, 10, font, 0xff0000);
                 break;
         }
-        drawArrowButtons(g, (byte) 2);
+        drawArrowButtons(g, BUTTON_RIGHT);
     }
 
     /**
@@ -322,7 +322,7 @@ public class GameMenu {
             g.drawString(Integer.toString(scores[i]), 128 - x - width, baseY + gap * i, 0);
         }
         //绘制按钮图标
-        drawArrowButtons(g, (byte) 2);
+        drawArrowButtons(g, BUTTON_RIGHT);
     }
 
     /**
@@ -397,7 +397,7 @@ public class GameMenu {
                 break;
 
         }
-        drawArrowButtons(g, (byte) 2);
+        drawArrowButtons(g, BUTTON_RIGHT);
     }
 
     /**
@@ -683,17 +683,17 @@ public class GameMenu {
         // The button sheet holds an 11x12 left icon at x 0 and the right icon at x 11. Both sit 12
         // pixels above the bottom edge, with the right one at x 112. Other values draw nothing.
         switch (direction) {
-            case 1: // 左按钮
+            case BUTTON_LEFT: // 左按钮
                 GameUtil.drawImageClipped(g, buttonImage,
                         5, screenHeight - 12,
                         0, 0, 11, 12);
                 break;
-            case 2: // 右按钮
+            case BUTTON_RIGHT: // 右按钮
                 GameUtil.drawImageClipped(g, buttonImage,
                         screenWidth - 16, screenHeight - 12,
                         11, 0, 11, 12);
                 break;
-            case 3: // 左右按钮
+            case BUTTON_BOTH: // 左右按钮
                 GameUtil.drawImageClipped(g, buttonImage,
                         5, screenHeight - 12,
                         0, 0, 11, 12);
