@@ -28,7 +28,7 @@ public class GameMenu {
     private final int screenHeight = 160;
     private final Font font = GameUtil.smallFont;
     private boolean hasSave = false;
-    private boolean gameMenuEnabled = true;
+    private boolean saveItemEnabled = true;
     private int soundToggleIndex;
     private boolean soundEnabled = true;
     private boolean helpShowing = false;
@@ -103,11 +103,10 @@ public class GameMenu {
         //初始化主菜单图片
         mainImage = GameUtil.loadImage("/main.png");
         // 从主菜单元素获取高度信息
-        final int mainElementHeight = mainImage.getHeight();
         // One row per main menu item. This value also centres the settings, help and in-game
         // menus. For example, a 119-pixel-high main.png gives 17, the strip height drawMainMenu
         // cuts.
-        rowHeight = mainElementHeight / 7;
+        rowHeight = mainImage.getHeight() / 7;
 
         gameImage = GameUtil.loadImage("/game.png");
         //加载启动图片
@@ -217,7 +216,7 @@ public class GameMenu {
             drawHelpPages(g, x, y);
         } else {
             g.setColor(0x000000);
-            g.fillRect(0, 0, 128, 160);
+            g.fillRect(0, 0, screenWidth, screenHeight);
             // A helpPage outside 0–2 leaves a plain black screen.
             switch (helpPage) {
                 case 0:
@@ -310,16 +309,15 @@ public class GameMenu {
         g.setColor(0xff0000);
         // With y 10, the gap is (160 - 20) / 5 = 28 pixels, so five rows fit between the margins.
         int gap = (screenHeight - 2 * y) / 5; //分数行间距
-        int baseY = y;
         g.setFont(font);
         //绘制分数
         for (int i = 0; i < scores.length; i++) {
-            String string = Integer.toString(scores[i]);
-            int width = font.stringWidth(string);
-            g.drawString((i + 1) + ".", x, baseY + gap * i, 0);
+            String text = Integer.toString(scores[i]);
+            int width = font.stringWidth(text);
+            g.drawString((i + 1) + ".", x, y + gap * i, 0);
             // Right-aligned against the same margin. With x 15 and a 24-pixel-wide number, drawing
             // starts at 89.
-            g.drawString(Integer.toString(scores[i]), 128 - x - width, baseY + gap * i, 0);
+            g.drawString(text, screenWidth - x - width, y + gap * i, 0);
         }
         //绘制按钮图标
         drawArrowButtons(g, BUTTON_RIGHT);
@@ -441,16 +439,16 @@ public class GameMenu {
             case STATE_GAME_MENU:
                 switch (keyCode) {
                     case 1: // 上
-                        // After saving, gameMenuEnabled is false and item 1 (save) is skipped the
+                        // After saving, saveItemEnabled is false and item 1 (save) is skipped the
                         // same way. (i + 5) % 6 wraps 0 to 5.
-                        if (!gameMenuEnabled && selectedIndex == 2) {
+                        if (!saveItemEnabled && selectedIndex == 2) {
                             selectedIndex = 0;
                         } else {
                             selectedIndex = (selectedIndex + 5) % 6;
                         }
                         break;
                     case 6: // 下
-                        if (!gameMenuEnabled && selectedIndex == 0) {
+                        if (!saveItemEnabled && selectedIndex == 0) {
                             selectedIndex = 2;
                         } else {
                             selectedIndex = (selectedIndex + 1) % 6;
@@ -580,7 +578,7 @@ public class GameMenu {
                         case 1:
                             // Disables the save entry and parks the cursor on 0 before forwarding.
                             // Otherwise the cursor would rest on the now-skipped item.
-                            gameMenuEnabled = false;
+                            saveItemEnabled = false;
                             selectedIndex = 0;
                             handleCommand("保存进度");
                             break;
@@ -653,7 +651,7 @@ public class GameMenu {
             state = STATE_MAIN_MENU;
         } else if (command.equals("游戏菜单")) {
             // Reopening the in-game menu makes the save entry selectable again.
-            gameMenuEnabled = true;
+            saveItemEnabled = true;
             selectedIndex = 0;
             state = STATE_GAME_MENU;
         } else if (command.equals("保存进度")) {
