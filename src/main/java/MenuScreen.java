@@ -38,12 +38,12 @@ public class MenuScreen {
     /**
      * True when a saved game exists. While false, the main menu cursor skips item 1 (load).
      */
-    private boolean dataLoaded;
+    private boolean hasSave;
     /**
      * While false, the game menu cursor skips item 1 (save). It is cleared right after saving and
      * set again by the "游戏菜单" command.
      */
-    private boolean continueEnabled = true;
+    private boolean saveItemEnabled = true;
     /**
      * Settings row under the cursor: 0 means sound on, 1 sound off. It is copied into soundOn only
      * on confirm.
@@ -67,7 +67,7 @@ public class MenuScreen {
     private final int textLineX = 30;
     private int textPage = 0;
     private final int textLineY = 30;
-    private int storyPage = 0;
+    private int introPage = 0;
     private Image helpImage;
     private GameCanvas gameListener;
     /**
@@ -93,12 +93,12 @@ public class MenuScreen {
         flagImage = GameUtil.loadImage("/flag.png");
         backImage = GameUtil.loadImage("/back2.png");
         buttonImage = GameUtil.loadImage("/button.png");
-        loadSettings();
+        refreshSaveFlag();
     }
 
-    private void loadSettings() {
+    private void refreshSaveFlag() {
         // Re-read on every return to the main menu, so the load entry appears once a save exists.
-        dataLoaded = new SaveStore().hasSave();
+        hasSave = new SaveStore().hasSave();
     }
 
     /**
@@ -179,13 +179,13 @@ public class MenuScreen {
         // Each page shows up to eight lines. handleKey keeps textPage at 0 or 1.
         switch (textPage) {
             case 0:
-                GameUtil.drawTextLines(graphics, storyTexts, 0, 8, textLineX, font, 0xff0000);
+                GameUtil.drawTextLines(graphics, storyTexts, 0, 8, textLineY, font, 0xff0000);
                 break;
             case 1:
-                GameUtil.drawTextLines(graphics, storyTexts, 8, 16, textLineX, font, 0xff0000);
+                GameUtil.drawTextLines(graphics, storyTexts, 8, 16, textLineY, font, 0xff0000);
                 break;
             case 2:
-                GameUtil.drawTextLines(graphics, storyTexts, 16, 24, textLineX, font, 0xff0000);
+                GameUtil.drawTextLines(graphics, storyTexts, 16, 24, textLineY, font, 0xff0000);
                 break;
             default:
                 break;
@@ -197,10 +197,10 @@ public class MenuScreen {
         clearScreen(graphics);
         switch (textPage) {
             case 0:
-                GameUtil.drawTextLines(graphics, rulesTexts, 0, 8, textLineX, font, 0xff0000);
+                GameUtil.drawTextLines(graphics, rulesTexts, 0, 8, textLineY, font, 0xff0000);
                 break;
             case 1:
-                GameUtil.drawTextLines(graphics, rulesTexts, 8, 16, textLineX, font, 0xff0000);
+                GameUtil.drawTextLines(graphics, rulesTexts, 8, 16, textLineY, font, 0xff0000);
                 break;
             default:
                 break;
@@ -213,11 +213,11 @@ public class MenuScreen {
         switch (textPage) {
             case 0:
                 GameUtil.drawTextLines(
-                        graphics, controlTexts, 0, 8, textLineX, font, 0xff0000);
+                        graphics, controlTexts, 0, 8, textLineY, font, 0xff0000);
                 break;
             case 1:
                 GameUtil.drawTextLines(
-                        graphics, controlTexts, 8, 16, textLineX, font, 0xff0000);
+                        graphics, controlTexts, 8, 16, textLineY, font, 0xff0000);
                 break;
             default:
                 break;
@@ -300,14 +300,14 @@ public class MenuScreen {
 
     private void drawIntro(Graphics graphics) {
         clearScreen(graphics);
-        switch (storyPage) {
+        switch (introPage) {
             case 0:
                 GameUtil.drawTextLines(
-                        graphics, GameUtil.developerInfo, 0, 8, textLineX, font, 0xff0000);
+                        graphics, GameUtil.developerInfo, 0, 8, textLineY, font, 0xff0000);
                 break;
             case 1:
                 GameUtil.drawTextLines(
-                        graphics, GameUtil.developerInfo, 8, 16, textLineX, font, 0xff0000);
+                        graphics, GameUtil.developerInfo, 8, 16, textLineY, font, 0xff0000);
                 break;
             default:
                 break;
@@ -332,7 +332,7 @@ public class MenuScreen {
                     case 1:
                         // With no save, stepping up from item 2 jumps straight to 0, skipping the
                         // load entry.
-                        if (menuCursor == 2 && !dataLoaded) {
+                        if (menuCursor == 2 && !hasSave) {
                             menuCursor = 0;
                         } else {
                             // Adding 6 mod 7 steps back by one with wrap-around, e.g. 0 becomes 6.
@@ -341,7 +341,7 @@ public class MenuScreen {
                         break;
                     case 6:
                         // With no save, stepping down from item 0 skips to 2.
-                        if (menuCursor == 0 && !dataLoaded) {
+                        if (menuCursor == 0 && !hasSave) {
                             menuCursor = 2;
                         } else {
                             menuCursor = (menuCursor + 1) % 7;
@@ -408,7 +408,7 @@ public class MenuScreen {
                     case 1:
                         // After a save, item 1 is skipped in the same way the main menu skips
                         // load.
-                        if (!continueEnabled && menuCursor == 2) {
+                        if (!saveItemEnabled && menuCursor == 2) {
                             menuCursor = 0;
                         } else {
                             // Adding 5 mod 6 steps back by one, so 0 becomes 5.
@@ -416,7 +416,7 @@ public class MenuScreen {
                         }
                         break;
                     case 6:
-                        if (!continueEnabled && menuCursor == 0) {
+                        if (!saveItemEnabled && menuCursor == 0) {
                             menuCursor = 2;
                         } else {
                             menuCursor = (menuCursor + 1) % 6;
@@ -429,13 +429,13 @@ public class MenuScreen {
             case STATE_INTRO:
                 switch (key) {
                     case 1:
-                        if (storyPage > 0) {
-                            storyPage--;
+                        if (introPage > 0) {
+                            introPage--;
                         }
                         break;
                     case 6:
-                        if (storyPage < 1) {
-                            storyPage++;
+                        if (introPage < 1) {
+                            introPage++;
                         }
                         break;
                     default:
@@ -470,7 +470,7 @@ public class MenuScreen {
                             screenState = STATE_SCORE;
                             break;
                         case 5:
-                            storyPage = 0;
+                            introPage = 0;
                             screenState = STATE_INTRO;
                             break;
                         case 6:
@@ -505,7 +505,7 @@ public class MenuScreen {
                         case 1:
                             // Saving moves the cursor to item 0 and hides the save entry until the
                             // game menu is reopened.
-                            continueEnabled = false;
+                            saveItemEnabled = false;
                             menuCursor = 0;
                             handleCommand("保存进度");
                             break;
@@ -576,13 +576,13 @@ public class MenuScreen {
         }
         else if (command.equals("主菜单")) {
             // Refreshes save presence so the load entry is shown or skipped correctly.
-            loadSettings();
+            refreshSaveFlag();
             menuCursor = 0;
             screenState = STATE_MAIN_MENU;
         }
         else if (command.equals("游戏菜单")) {
             // Re-enables the save entry each time the game menu opens.
-            continueEnabled = true;
+            saveItemEnabled = true;
             menuCursor = 0;
             screenState = STATE_GAME_MENU;
         }
