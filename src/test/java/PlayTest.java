@@ -80,7 +80,7 @@ public class PlayTest extends GameTestSupport {
     }
 
     @Test
-    public void enemyTouchesCostChargesThenLivesThenTheGame() throws Exception {
+    public void enemyTouchesCostHpThenLivesThenTheGame() throws Exception {
         newGame();
         game.score = 1500;
         Enemy enemy = enemy(0);
