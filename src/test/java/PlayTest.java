@@ -122,7 +122,7 @@ public class PlayTest extends GameTestSupport {
     }
 
     @Test
-    public void superAttackAfterFiveHundredIdleTicksKillsNearbyEnemies() throws Exception {
+    public void superAttackAtFullEnergyKillsNearbyEnemies() throws Exception {
         restart();
         newGame();
         frames(499);
